@@ -14,7 +14,7 @@ public class AboutActivity extends DrawerActivity
     {
         // The layout is set before super.onCreate, so the superclass runs with this content
         // already in place.
-        this.setContentView(R.layout.activity_stats);
+        this.setContentView(R.layout.activity_about);
         super.onCreate(savedInstanceState);
         setTitle(getResources().getString(R.string.about));
     }
