@@ -8,6 +8,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -74,6 +75,21 @@ public class MainActivity extends DrawerActivity {
                 intent.putExtra("CONSUMPTION_ID", consumptionFullList.get(position).id);
                 // onActivityResult checks request code 100 before removing a deleted entry.
                 startActivityForResult(intent, 100);
+            }
+        });
+
+        // Scrolled to the last row with more saved: load the next page.
+        listConsumptions.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (!isLoadingConsumptions && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
+                        && loadedNr < savedConsumptionList.size()) {
+                    LoadConsumptionsList(false);
+                }
             }
         });
 
