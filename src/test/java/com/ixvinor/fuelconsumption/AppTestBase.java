@@ -6,18 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.ixvinor.fuelconsumption.Activity.AddConsumptionActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -62,6 +67,22 @@ public abstract class AppTestBase {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /**
+     * Taps the row, deletes its entry from the form that opens and hands the form's result back
+     * to the screen, as the app does on return; returns the form.
+     */
+    static AddConsumptionActivity deleteRow(Activity screen, ListView rows, int position) {
+        rows.performItemClick(rows.getChildAt(position), position, 0);
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        AddConsumptionActivity form = Robolectric.buildActivity(AddConsumptionActivity.class, request.intent).setup().get();
+        shadowOf(form).clickMenuItem(R.id.delete_action);
+        idle();
+        assertEquals(app().getString(R.string.deleteSelectedConsumption), message());
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        shadowOf(screen).receiveResult(request.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        return form;
     }
 
     static void click(Activity activity, int id) {

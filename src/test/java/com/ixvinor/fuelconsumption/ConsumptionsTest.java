@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,7 +28,6 @@ import com.ixvinor.fuelconsumption.Activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.DateFormat;
@@ -226,20 +224,10 @@ public class ConsumptionsTest extends AppTestBase {
         store(2);
         MainActivity main = start(MainActivity.class);
         ListView list = list(main);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-        AddConsumptionActivity form = Robolectric.buildActivity(AddConsumptionActivity.class, request.intent).setup().get();
-
-        shadowOf(form).clickMenuItem(R.id.delete_action);
-        idle();
-        assertEquals(text(R.string.deleteSelectedConsumption), message());
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
-
+        AddConsumptionActivity form = deleteRow(main, list, 0);
         assertEquals(100, shadowOf(form).getResultCode());
-        Intent result = shadowOf(form).getResultIntent();
-        assertEquals(2, result.getLongExtra("CONSUMPTION_ID", 0));
+        assertEquals(2, shadowOf(form).getResultIntent().getLongExtra("CONSUMPTION_ID", 0));
         assertNull(Utils.GetConsumptionById(app(), 2));
-        shadowOf(main).receiveResult(request.intent, 100, result);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, row(list, 0).id);
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
-import com.ixvinor.fuelconsumption.Activity.AddConsumptionActivity;
 import com.ixvinor.fuelconsumption.Activity.GraphsResultActivity;
 import com.ixvinor.fuelconsumption.Activity.MainActivity;
 import com.ixvinor.fuelconsumption.Activity.StatsActivity;
@@ -22,7 +20,6 @@ import com.ixvinor.fuelconsumption.Activity.StatsResultActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -140,13 +137,7 @@ public class StatsTest extends AppTestBase {
         ListView rows = list.findViewById(R.id.tableSavedConsumptions);
         assertEquals(2, rows.getAdapter().getCount());
 
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
-        AddConsumptionActivity form = Robolectric.buildActivity(AddConsumptionActivity.class, request.intent).setup().get();
-        shadowOf(form).clickMenuItem(R.id.delete_action);
-        idle();
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
-        shadowOf(list).receiveResult(request.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        deleteRow(list, rows, 0);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals(2, ((Consumption) rows.getAdapter().getItem(0)).id);
     }
