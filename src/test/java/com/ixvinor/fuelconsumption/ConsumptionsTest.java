@@ -138,8 +138,8 @@ public class ConsumptionsTest extends AppTestBase {
 
         Utils.AddVehicle(app(), "Car");
         String[][] cases = {{"", "", "", "", "insertQty"}, {"40", "", "", "", "insertDistance"},
-                {"40", "500", "1.5", "", "insertUnitPriceOrTotal"}, {"40", "500", "", "60", "insertUnitPriceOrTotal"}};
-        int[] messages = {R.string.insertQty, R.string.insertDistance, R.string.insertUnitPriceOrTotal, R.string.insertUnitPriceOrTotal};
+                {"40", "500", "1.5", "", "insertUnitPriceOrTotal"}, {"40", "500", "", "60", "insertUnitPriceOrTotal"}, {".", "500", "1.5", "60", "unreadable insertQty"}};
+        int[] messages = {R.string.insertQty, R.string.insertDistance, R.string.insertUnitPriceOrTotal, R.string.insertUnitPriceOrTotal, R.string.insertQty};
         for (int i = 0; i < cases.length; i++) {
             form = newForm(main);
             fill(form, cases[i][0], cases[i][1], cases[i][2], cases[i][3]);

@@ -695,11 +695,29 @@ public class AddConsumptionActivity extends AppCompatActivity
 
         entity.fuelType = listFuelType.get(spinnerFueltype.getSelectedItemPosition());
         // Values are re-parsed from the text, so what the fields show wins over anything Calculate
-        // stored in entity.
-        entity.qty = Utils.Parse(txtQty);
-        entity.distance = Utils.Parse(txtDistance);
-        entity.unitPrice = Utils.Parse(txtUnitPrice);
-        entity.totalPrice = Utils.Parse(txtTotalPrice);
+        // stored in entity. Unreadable text gets the same message as an empty field.
+        try {
+            entity.qty = Utils.Parse(txtQty);
+        } catch (Exception e)
+        {
+            Toast.makeText(this, getResources().getString(R.string.insertQty), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        try {
+            entity.distance = Utils.Parse(txtDistance);
+        } catch (Exception e)
+        {
+            Toast.makeText(this, getResources().getString(R.string.insertDistance), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        try {
+            entity.unitPrice = Utils.Parse(txtUnitPrice);
+            entity.totalPrice = Utils.Parse(txtTotalPrice);
+        } catch (Exception e)
+        {
+            Toast.makeText(this, getResources().getString(R.string.insertUnitPriceOrTotal), Toast.LENGTH_SHORT).show();
+            return;
+        }
         entity.qtyType = listQty.get(spinnerQty.getSelectedItemPosition());
         // Currency is read from the total spinner. The unit spinner mirrors it.
         entity.currencyType = listCurrency.get(spinnerTotalCurrency.getSelectedItemPosition());
