@@ -34,8 +34,6 @@ public class ConsumptionFilteredList extends AppCompatActivity {
         } else {
             consumptionAdapter = new ConsumptionAdapter(this, savedConsumptionList);
             listConsumptions.setAdapter(consumptionAdapter);
-            // Cleared so a later opening does not show this same list again.
-            Consts.storedConsumptions = null;
         }
         listConsumptions.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -47,6 +45,14 @@ public class ConsumptionFilteredList extends AppCompatActivity {
             }
         });
         setTitle(getResources().getString(R.string.consumptionList));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Cleared once the screen is left, so a later opening does not show this same list again;
+        // a screen recreated on rotation still finds it.
+        if (isFinishing()) Consts.storedConsumptions = null;
     }
 
     @Override

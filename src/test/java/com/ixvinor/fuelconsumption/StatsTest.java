@@ -20,6 +20,7 @@ import com.ixvinor.fuelconsumption.Activity.StatsResultActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -133,13 +134,18 @@ public class StatsTest extends AppTestBase {
         storeTwoVehicles();
         StatsResultActivity result = result("2026-01-01", "2026-12-31", "Car", "");
         result.viewResultList(null);
-        ConsumptionFilteredList list = next(result, ConsumptionFilteredList.class);
+        ActivityController<ConsumptionFilteredList> screen = Robolectric.buildActivity(ConsumptionFilteredList.class, shadowOf(result).getNextStartedActivity()).setup();
+        ConsumptionFilteredList list = screen.get();
         ListView rows = list.findViewById(R.id.tableSavedConsumptions);
         assertEquals(2, rows.getAdapter().getCount());
 
         deleteRow(list, rows, 0);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals(2, ((Consumption) rows.getAdapter().getItem(0)).id);
+
+        list = screen.recreate().get();
+        idle();
+        assertEquals(1, ((ListView) list.findViewById(R.id.tableSavedConsumptions)).getAdapter().getCount());
     }
 
     @Test
