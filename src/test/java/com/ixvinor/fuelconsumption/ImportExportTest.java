@@ -184,6 +184,7 @@ public class ImportExportTest extends AppTestBase {
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/vnd.ms-excel", open.getType());
+        assertEquals("content", open.getData().getScheme());
         assertTrue(open.getData().getPath().endsWith(Consts.PREF_EXCEL_FILE));
     }
 }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.ixvinor.fuelconsumption.Consts;
 import com.ixvinor.fuelconsumption.Consumption;
@@ -467,10 +468,10 @@ public class ImportExportActivity extends DrawerActivity {
         }
 
         Intent openFile = new Intent(Intent.ACTION_VIEW);
-        // The viewer is started in a new task and opens the file through a file: URI with the
-        // Excel MIME type.
-        openFile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri uri = Uri.fromFile(file);
+        // The viewer is started in a new task and opens the file through the app's FileProvider
+        // content: URI, with read access granted, and the Excel MIME type.
+        openFile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
         openFile.setDataAndType(uri, "application/vnd.ms-excel");
         startActivity(openFile);
     }
