@@ -70,9 +70,9 @@ public class MainActivity extends DrawerActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(MainActivity.this, AddConsumptionActivity.class);
-                // The position indexes consumptionFullList. It matches the row because
-                // onPostExecute refills the adapter from that list in the same order.
-                intent.putExtra("CONSUMPTION_ID", consumptionFullList.get(position).id);
+                // The position indexes the adapter's rows, which a background reload of
+                // consumptionFullList does not touch until onPostExecute refills them.
+                intent.putExtra("CONSUMPTION_ID", consumptionAdapter.getItem(position).id);
                 // onActivityResult checks request code 100 before removing a deleted entry.
                 startActivityForResult(intent, 100);
             }
@@ -120,6 +120,8 @@ public class MainActivity extends DrawerActivity {
 
         if (savedConsumptionList.size() > 0) {
             noConsumptionLayout.setVisibility(View.GONE);
+        } else {
+            noConsumptionLayout.setVisibility(View.VISIBLE);
         }
 
         LoadConsumptionsList(true);
