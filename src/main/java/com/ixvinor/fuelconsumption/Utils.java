@@ -354,10 +354,16 @@ public class Utils {
         return folder;
     }
 
+    /**
+     * Stores the consumptions' vehicle names that are not stored yet, reading and writing the
+     * vehicle file once.
+     */
     private static void RestoreVehicles(Context context, ArrayList<Consumption> consumptions) {
+        ArrayList<String> vehicles = GetVehicleList(context);
         for (Consumption c : consumptions) {
-            if (c.vehicle != null && c.vehicle.length() > 0) AddVehicle(context, c.vehicle);
+            if (c.vehicle != null && c.vehicle.length() > 0 && !vehicles.contains(c.vehicle)) vehicles.add(c.vehicle);
         }
+        WritePrivateFile(context, Consts.PREF_VEHICLE_FILE, new JSONArray(vehicles).toString());
     }
 
     private static void RemoveById(ArrayList<Consumption> list, long id) {
