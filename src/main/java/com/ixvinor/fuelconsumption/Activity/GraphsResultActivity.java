@@ -51,13 +51,13 @@ public class GraphsResultActivity extends AppCompatActivity {
         int chartIdx = Utils.getChartPeriod(consumptions);
         // 0 = weekly, 1 = monthly, 2 = yearly
         switch (chartIdx) {
-            case 0:
+            case Consts.Period.WEEK:
                 loadWeekly(null);
                 break;
-            case 1:
+            case Consts.Period.MONTH:
                 loadMontly(null);
                 break;
-            case 2:
+            case Consts.Period.YEAR:
                 loadYearly(null);
                 break;
         }
@@ -68,13 +68,13 @@ public class GraphsResultActivity extends AppCompatActivity {
         // list. Going by the chart each is paired with, the last argument picks the value: 0 cost,
         // 1 distance, 2 average consumption, 3 quantity.
         ArrayList<Consumption> cons = Utils.CloneConsumptions(consumptions);
-        Utils.LoadChart(chartCost, cons, period, 0);
+        Utils.LoadChart(chartCost, cons, period, Consts.ValueType.TOTAL_PRICE);
         cons = Utils.CloneConsumptions(consumptions);
-        Utils.LoadChart(chartAvgConsumption, cons, period, 2);
+        Utils.LoadChart(chartAvgConsumption, cons, period, Consts.ValueType.AVERAGE_CONSUMPTION);
         cons = Utils.CloneConsumptions(consumptions);
-        Utils.LoadChart(chartDistance, cons, period, 1);
+        Utils.LoadChart(chartDistance, cons, period, Consts.ValueType.DISTANCE);
         cons = Utils.CloneConsumptions(consumptions);
-        Utils.LoadChart(chartQty, cons, period, 3);
+        Utils.LoadChart(chartQty, cons, period, Consts.ValueType.QTY);
     }
 
     /**
@@ -82,21 +82,21 @@ public class GraphsResultActivity extends AppCompatActivity {
      * button gets the light background and the other two get the dark one.
      */
     public void loadWeekly(View v) {
-        SetChartsData(0);
+        SetChartsData(Consts.Period.WEEK);
         btnWeekly.setBackgroundResource(R.drawable.circlebg_light);
         btnMonthly.setBackgroundResource(R.drawable.circlebg_dark);
         btnYearly.setBackgroundResource(R.drawable.circlebg_dark);
     }
 
     public void loadMontly(View v) {
-        SetChartsData(1);
+        SetChartsData(Consts.Period.MONTH);
         btnWeekly.setBackgroundResource(R.drawable.circlebg_dark);
         btnMonthly.setBackgroundResource(R.drawable.circlebg_light);
         btnYearly.setBackgroundResource(R.drawable.circlebg_dark);
     }
 
     public void loadYearly(View v) {
-        SetChartsData(2);
+        SetChartsData(Consts.Period.YEAR);
         btnWeekly.setBackgroundResource(R.drawable.circlebg_dark);
         btnMonthly.setBackgroundResource(R.drawable.circlebg_dark);
         btnYearly.setBackgroundResource(R.drawable.circlebg_light);

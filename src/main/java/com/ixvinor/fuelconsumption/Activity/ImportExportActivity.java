@@ -196,7 +196,7 @@ public class ImportExportActivity extends DrawerActivity {
                 // resp must not be null, because a switch on a null String throws
                 // NullPointerException.
                 switch (resp) {
-                    case "NOT_VALID_PASSWORD": {
+                    case Consts.Reponses.NOT_VALID_PASSWORD: {
                         Toast.makeText(
                                 getApplicationContext(),
                                 getResources().getString(R.string.invalidPassword),
@@ -204,7 +204,7 @@ public class ImportExportActivity extends DrawerActivity {
                         ).show();
                         break;
                     }
-                    case "NOT_VALID_USERNAME": {
+                    case Consts.Reponses.NOT_VALID_USERNAME: {
                         Toast.makeText(
                                 getApplicationContext(),
                                 getResources().getString(R.string.invalidUsername),
@@ -212,7 +212,7 @@ public class ImportExportActivity extends DrawerActivity {
                         ).show();
                         break;
                     }
-                    case "SAVE_ERROR": {
+                    case Consts.Reponses.SAVE_ERROR: {
                         Toast.makeText(
                                 getApplicationContext(),
                                 getResources().getString(R.string.exportError),
@@ -220,7 +220,7 @@ public class ImportExportActivity extends DrawerActivity {
                         ).show();
                         break;
                     }
-                    case "UPDATE_ERROR": {
+                    case Consts.Reponses.UPDATE_ERROR: {
                         Toast.makeText(
                                 getApplicationContext(),
                                 getResources().getString(R.string.updateExportError),
@@ -228,11 +228,11 @@ public class ImportExportActivity extends DrawerActivity {
                         ).show();
                         break;
                     }
-                    case "UPDATE_REQUEST_NEEDED": {
+                    case Consts.Reponses.UPDATE_REQUEST_NEEDED: {
                         requestOverwriteConsumption();
                         break;
                     }
-                    case "USER_ALREADY_EXISTS": {
+                    case Consts.Reponses.USER_ALREADY_EXISTS: {
                         Toast.makeText(
                                 getApplicationContext(),
                                 getResources().getString(R.string.userAlreadyExists),
@@ -240,7 +240,7 @@ public class ImportExportActivity extends DrawerActivity {
                         ).show();
                         break;
                     }
-                    case "SAVE_OK": {
+                    case Consts.Reponses.SAVE_OK: {
                         Toast.makeText(
                                 getApplicationContext(),
                                 getResources().getString(R.string.consumptionExported).replace("0",
@@ -249,7 +249,7 @@ public class ImportExportActivity extends DrawerActivity {
                         ).show();
                         break;
                     }
-                    case "UPDATE_OK": {
+                    case Consts.Reponses.UPDATE_OK: {
                         Toast.makeText(
                                 getApplicationContext(),
                                 getResources().getString(R.string.consumptionExportUpdated),
@@ -278,28 +278,28 @@ public class ImportExportActivity extends DrawerActivity {
             public void run() {
                 // Any response other than a known error code is the exported consumption data
                 switch(resp) {
-                    case "NOT_VALID_USERNAME": {
+                    case Consts.Reponses.NOT_VALID_USERNAME: {
                         Toast.makeText(
                                 getApplicationContext(),
                                 getResources().getString(R.string.invalidUsername),
                                 Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    case "NOT_VALID_PASSWORD": {
+                    case Consts.Reponses.NOT_VALID_PASSWORD: {
                         Toast.makeText(
                                 getApplicationContext(),
                                 getResources().getString(R.string.invalidPassword),
                                 Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    case "USER_OR_PASSWORD_WRONG": {
+                    case Consts.Reponses.USER_OR_PASSWORD_WRONG: {
                         Toast.makeText(
                                 getApplicationContext(),
                                 getResources().getString(R.string.wrongUserOrPassword),
                                 Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    case "READ_ERROR": {
+                    case Consts.Reponses.READ_ERROR: {
                         Toast.makeText(
                                 getApplicationContext(),
                                 getResources().getString(R.string.importError),

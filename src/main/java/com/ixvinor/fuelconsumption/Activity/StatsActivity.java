@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.ixvinor.fuelconsumption.Adapter.SpinnerBigAdapter;
+import com.ixvinor.fuelconsumption.Consts;
 import com.ixvinor.fuelconsumption.R;
 import com.ixvinor.fuelconsumption.Utils;
 
@@ -163,12 +164,12 @@ public class StatsActivity extends DrawerActivity {
             fuelType = listFuelType.get(spinnerFuelType.getSelectedItemPosition());
 
         Intent intent = new Intent(StatsActivity.this, StatsResultActivity.class);
-        intent.putExtra("VEHICLE_PARAM", vehicle);
-        intent.putExtra("FUELTYPE_PARAM", fuelType);
+        intent.putExtra(Consts.VEHICLE_PARAM, vehicle);
+        intent.putExtra(Consts.FUELTYPE_PARAM, fuelType);
         // The bounds travel as epoch milliseconds. The from bound starts at 00:00:00.000 and the
         // to bound ends at 23:59:59.999, so both end days are fully included.
-        intent.putExtra("DATEFROM_PARAM", myCalendarFrom.getTime().getTime());
-        intent.putExtra("DATETO_PARAM", myCalendarTo.getTime().getTime());
+        intent.putExtra(Consts.DATEFROM_PARAM, myCalendarFrom.getTime().getTime());
+        intent.putExtra(Consts.DATETO_PARAM, myCalendarTo.getTime().getTime());
 
         startActivity(intent);
     }

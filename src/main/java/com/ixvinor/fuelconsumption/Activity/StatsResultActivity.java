@@ -49,8 +49,8 @@ public class StatsResultActivity extends AppCompatActivity {
 
         // A missing extra reads as 0, so without DATETO_PARAM only records with a date of 0 or
         // earlier fall in the range.
-        long dateFrom = getIntent().getLongExtra("DATEFROM_PARAM", 0L);
-        long dateTo = getIntent().getLongExtra("DATETO_PARAM", 0L);
+        long dateFrom = getIntent().getLongExtra(Consts.DATEFROM_PARAM, 0L);
+        long dateTo = getIntent().getLongExtra(Consts.DATETO_PARAM, 0L);
 
         String sDateFrom = DateFormat.getDateInstance().format(new Date(dateFrom));
         String sDateTo = DateFormat.getDateInstance().format(new Date(dateTo));
@@ -59,8 +59,8 @@ public class StatsResultActivity extends AppCompatActivity {
         txtDateTo.setText(sDateTo);
 
         //filters
-        String vehicleFilterValue = getIntent().getStringExtra("VEHICLE_PARAM");
-        String fuelTypeFilterValue = getIntent().getStringExtra("FUELTYPE_PARAM");
+        String vehicleFilterValue = getIntent().getStringExtra(Consts.VEHICLE_PARAM);
+        String fuelTypeFilterValue = getIntent().getStringExtra(Consts.FUELTYPE_PARAM);
 
         // A null or empty filter means "no filter". The same rule is applied again in the matching
         // loop below.
@@ -213,7 +213,7 @@ public class StatsResultActivity extends AppCompatActivity {
 
         setTitle(getResources().getString(R.string.statsResultActivity));
 
-        Utils.LoadChart(chart, Utils.CloneConsumptions(consumptionsFiltered), Utils.getChartPeriod(consumptionsFiltered), 0);
+        Utils.LoadChart(chart, Utils.CloneConsumptions(consumptionsFiltered), Utils.getChartPeriod(consumptionsFiltered), Consts.ValueType.TOTAL_PRICE);
     }
 
     private void showWarning(String message) {
