@@ -111,7 +111,7 @@ public class AddConsumptionActivity extends AppCompatActivity
 
         Utils.InitAd(this, R.id.adView);
 
-        adLayout = (LinearLayout)this.findViewById(R.id.adLayout);
+        adLayout = this.findViewById(R.id.adLayout);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
@@ -122,14 +122,14 @@ public class AddConsumptionActivity extends AppCompatActivity
         fuelTypeAdapter = new SpinnerBigAdapter(this, R.layout.spinner_list, resources.getStringArray(R.array.fuelTypesArray));
         distanceTypeAdapter = new SpinnerBigAdapter(this, R.layout.spinner_item, resources.getStringArray(R.array.distanceTypesArray));
 
-        spinnerFueltype = (Spinner)this.findViewById(R.id.spinnerFuelType);
-        spinnerQty = (Spinner)this.findViewById(R.id.spinnerQtyType);
-        spinnerDistance = (Spinner)this.findViewById(R.id.spinnerDistanceType);
-        spinnerUnitCurrency = (Spinner)this.findViewById(R.id.spinnerCurrencyTypeSingle);
-        spinnerTotalCurrency = (Spinner)this.findViewById(R.id.spinnerCurrencyType);
-        spinnerVehicle = (Spinner)this.findViewById(R.id.spinnerVehicle);
-        txtQtyType = (TextView) this.findViewById(R.id.txtQtyType);
-        autocalc = (CheckBox) this.findViewById(R.id.autoComplete);
+        spinnerFueltype = this.findViewById(R.id.spinnerFuelType);
+        spinnerQty = this.findViewById(R.id.spinnerQtyType);
+        spinnerDistance = this.findViewById(R.id.spinnerDistanceType);
+        spinnerUnitCurrency = this.findViewById(R.id.spinnerCurrencyTypeSingle);
+        spinnerTotalCurrency = this.findViewById(R.id.spinnerCurrencyType);
+        spinnerVehicle = this.findViewById(R.id.spinnerVehicle);
+        txtQtyType = this.findViewById(R.id.txtQtyType);
+        autocalc = this.findViewById(R.id.autoComplete);
 
         spinnerFueltype.setAdapter(fuelTypeAdapter);
         spinnerQty.setAdapter(qtyAdapter);
@@ -207,7 +207,7 @@ public class AddConsumptionActivity extends AppCompatActivity
             }
         });
 
-        FloatingActionButton btnSave = (FloatingActionButton)findViewById(R.id.btnSave);
+        FloatingActionButton btnSave = findViewById(R.id.btnSave);
         btnSave.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)
@@ -216,12 +216,12 @@ public class AddConsumptionActivity extends AppCompatActivity
             }
         });
 
-        txtDate = (TextView)this.findViewById(R.id.txtDate);
+        txtDate = this.findViewById(R.id.txtDate);
 
-        txtQty = (EditText)this.findViewById(R.id.txtQty);
-        txtDistance = (EditText)this.findViewById(R.id.txtDistance);
-        txtUnitPrice = (EditText)this.findViewById(R.id.txtUnitPrice);
-        txtTotalPrice = (EditText)this.findViewById(R.id.txtTotalPrice);
+        txtQty = this.findViewById(R.id.txtQty);
+        txtDistance = this.findViewById(R.id.txtDistance);
+        txtUnitPrice = this.findViewById(R.id.txtUnitPrice);
+        txtTotalPrice = this.findViewById(R.id.txtTotalPrice);
 
         txtDate.setOnClickListener(new View.OnClickListener()
         {
@@ -308,7 +308,7 @@ public class AddConsumptionActivity extends AppCompatActivity
         }
 
         //manages showing or hiding Ads
-        final LinearLayout rootLayout = (LinearLayout) this.findViewById(R.id.activity_add_consumption);
+        final LinearLayout rootLayout = this.findViewById(R.id.activity_add_consumption);
         // Treats the window as having a soft keyboard open when more than 15% of the screen height
         // is hidden. For example, with height 2000 and visible bottom 1200, 800 is more than 300,
         // so the ads are hidden.

@@ -59,8 +59,8 @@ public class ImportExportActivity extends DrawerActivity {
 
         setTitle(getResources().getString(R.string.importExport));
 
-        txtUsername = (EditText) findViewById(R.id.txtUsername);
-        txtPassword = (EditText) findViewById(R.id.txtPassword);
+        txtUsername = findViewById(R.id.txtUsername);
+        txtPassword = findViewById(R.id.txtPassword);
     }
 
     public void localExport(View view) {

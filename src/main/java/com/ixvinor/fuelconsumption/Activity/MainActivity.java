@@ -270,9 +270,9 @@ public class MainActivity extends DrawerActivity {
         getMenuInflater().inflate(R.menu.menu_kml_ekm, menu);
 
         // All three views live in the action view of menuOnOff.
-        showEkmSwitch = (SwitchCompat) menu.findItem(R.id.menuOnOff).getActionView().findViewById(R.id.switchEkm);
-        layoutEkm = (LinearLayout) menu.findItem(R.id.menuOnOff).getActionView().findViewById(R.id.layoutEkm);
-        textEkm = (TextView) menu.findItem(R.id.menuOnOff).getActionView().findViewById(R.id.textEkm);
+        showEkmSwitch = menu.findItem(R.id.menuOnOff).getActionView().findViewById(R.id.switchEkm);
+        layoutEkm = menu.findItem(R.id.menuOnOff).getActionView().findViewById(R.id.layoutEkm);
+        textEkm = menu.findItem(R.id.menuOnOff).getActionView().findViewById(R.id.textEkm);
 
         // The adapter takes the switch's current state before the listener is attached.
         consumptionAdapter.ShowEkm(showEkmSwitch.isChecked());

@@ -56,7 +56,7 @@ public class StatsActivity extends DrawerActivity {
 
         Utils.InitAd(this, R.id.adView);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.btnCreate);
+        FloatingActionButton fab = findViewById(R.id.btnCreate);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -66,7 +66,7 @@ public class StatsActivity extends DrawerActivity {
 
 
         spinnerFuelType = findViewById(R.id.spinnerFuelType);
-        spinnerVehicle = (Spinner) findViewById(R.id.spinnerVehicle);
+        spinnerVehicle = findViewById(R.id.spinnerVehicle);
         btnWeek = findViewById(R.id.btnWeek);
         btnMonth = findViewById(R.id.btnMonth);
         btnYear = findViewById(R.id.btnYear);

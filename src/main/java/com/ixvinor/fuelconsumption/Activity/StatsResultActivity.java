@@ -39,11 +39,11 @@ public class StatsResultActivity extends AppCompatActivity {
         setContentView(R.layout.activity_stats_result);
         Utils.InitAd(this, R.id.adView);
 
-        TextView txtDateFrom = (TextView) findViewById(R.id.txtDateFrom);
-        TextView txtDateTo = (TextView) findViewById(R.id.txtDateTo);
+        TextView txtDateFrom = findViewById(R.id.txtDateFrom);
+        TextView txtDateTo = findViewById(R.id.txtDateTo);
 
-        TextView txtVehicleFilter = (TextView) findViewById(R.id.txtVehicleFilter);
-        TextView txtFuelTypeFilter = (TextView) findViewById(R.id.txtFuelTypeFilter);
+        TextView txtVehicleFilter = findViewById(R.id.txtVehicleFilter);
+        TextView txtFuelTypeFilter = findViewById(R.id.txtFuelTypeFilter);
 
         BarChart chart = findViewById(R.id.chart);
 
@@ -79,16 +79,16 @@ public class StatsResultActivity extends AppCompatActivity {
         }
         //end filter
 
-        TextView average = (TextView) findViewById(R.id.average);
-        TextView qty = (TextView) findViewById(R.id.qty);
-        TextView distance = (TextView) findViewById(R.id.distance);
-        TextView unitPrice = (TextView) findViewById(R.id.unitPrice);
-        TextView totPrice = (TextView) findViewById(R.id.totPrice);
+        TextView average = findViewById(R.id.average);
+        TextView qty = findViewById(R.id.qty);
+        TextView distance = findViewById(R.id.distance);
+        TextView unitPrice = findViewById(R.id.unitPrice);
+        TextView totPrice = findViewById(R.id.totPrice);
 
-        TextView qtyType = (TextView) findViewById(R.id.qtyType);
-        TextView distanceType = (TextView) findViewById(R.id.txtDistanceType);
-        TextView costPerDistanceType = (TextView) findViewById(R.id.costPerDistanceType);
-        TextView totalPriceType = (TextView) findViewById(R.id.txtTotalPrice);
+        TextView qtyType = findViewById(R.id.qtyType);
+        TextView distanceType = findViewById(R.id.txtDistanceType);
+        TextView costPerDistanceType = findViewById(R.id.costPerDistanceType);
+        TextView totalPriceType = findViewById(R.id.txtTotalPrice);
 
         //statistica globale "pura"
         ArrayList<Consumption> consumptions = Utils.GetConsumptionList(this);

@@ -51,24 +51,24 @@ public class ConsumptionAdapter extends ArrayAdapter<Consumption>
         }
 
 		if(c != null){
-			TextView dateTextView = (TextView) convertView.findViewById(R.id.date);
-			TextView averageTextView = (TextView) convertView.findViewById(R.id.average);
-			TextView ftypeTextView = (TextView) convertView.findViewById(R.id.fueltype);
-			TextView qtyTextView = (TextView) convertView.findViewById(R.id.qty);
-			TextView distanceTextView = (TextView) convertView.findViewById(R.id.distance);
-			TextView unitPriceTextView = (TextView) convertView.findViewById(R.id.unitPrice);
-			TextView totpriceTextView = (TextView) convertView.findViewById(R.id.totPrice);
-			TextView qtyTypeTextView = (TextView) convertView.findViewById(R.id.qtyType);
-			TextView distanceTypeTextView = (TextView) convertView.findViewById(R.id.txtDistanceType);
-			TextView costPerDistanceTypeTextView = (TextView) convertView.findViewById(R.id.costPerDistanceType);
-			TextView totalPriceTextView = (TextView) convertView.findViewById(R.id.txtTotalPrice);
+			TextView dateTextView = convertView.findViewById(R.id.date);
+			TextView averageTextView = convertView.findViewById(R.id.average);
+			TextView ftypeTextView = convertView.findViewById(R.id.fueltype);
+			TextView qtyTextView = convertView.findViewById(R.id.qty);
+			TextView distanceTextView = convertView.findViewById(R.id.distance);
+			TextView unitPriceTextView = convertView.findViewById(R.id.unitPrice);
+			TextView totpriceTextView = convertView.findViewById(R.id.totPrice);
+			TextView qtyTypeTextView = convertView.findViewById(R.id.qtyType);
+			TextView distanceTypeTextView = convertView.findViewById(R.id.txtDistanceType);
+			TextView costPerDistanceTypeTextView = convertView.findViewById(R.id.costPerDistanceType);
+			TextView totalPriceTextView = convertView.findViewById(R.id.txtTotalPrice);
 			
-			TextView vehicleTextView = (TextView) convertView.findViewById(R.id.txtVehicle);
-			ImageView vehicleConsumptionSeparator = (ImageView) convertView.findViewById(R.id.vehicleConsumptionSeparator);
+			TextView vehicleTextView = convertView.findViewById(R.id.txtVehicle);
+			ImageView vehicleConsumptionSeparator = convertView.findViewById(R.id.vehicleConsumptionSeparator);
 			
-			ImageView fuelTypeImage = (ImageView) convertView.findViewById(R.id.fuelTypeImage);
+			ImageView fuelTypeImage = convertView.findViewById(R.id.fuelTypeImage);
 
-			TextView ekmTextView = (TextView) convertView.findViewById(R.id.txtEkm);
+			TextView ekmTextView = convertView.findViewById(R.id.txtEkm);
 			
 			//formattazione
 			dateTextView.setText(DateFormat.getDateInstance().format(c.date));
@@ -103,7 +103,7 @@ public class ConsumptionAdapter extends ArrayAdapter<Consumption>
 				vehicleConsumptionSeparator.setVisibility(View.VISIBLE);
 			}
 
-			TextView bottomSpaceTextView = (TextView) convertView.findViewById(R.id.bottomSpace);
+			TextView bottomSpaceTextView = convertView.findViewById(R.id.bottomSpace);
 			// Only the last row shows the bottom spacer, which leaves room after the end of the
 			// list.
 			if(position < consumptions.size() - 1){

@@ -27,7 +27,7 @@ public class ListViewBigAdapter extends ArrayAdapter<String> {
             final LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.list_big_adapter, parent, false);
         }
-        final TextView text = (TextView) convertView.findViewById(R.id.text);
+        final TextView text = convertView.findViewById(R.id.text);
         text.setText(strings[position]);
 
         return convertView;
