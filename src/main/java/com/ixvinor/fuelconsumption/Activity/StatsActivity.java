@@ -103,9 +103,9 @@ public class StatsActivity extends DrawerActivity {
 
         // Index 0 is the "all vehicles" entry. The array is built after the insert, so spinner
         // positions index vehicles directly.
-        String[] vehiclesFromCursor = vehicles.toArray(new String[vehicles.size()]);
+        String[] vehiclesArray = vehicles.toArray(new String[vehicles.size()]);
 
-        vehicleAdapter = new SpinnerBigAdapter(this, android.R.layout.simple_spinner_item, vehiclesFromCursor);
+        vehicleAdapter = new SpinnerBigAdapter(this, android.R.layout.simple_spinner_item, vehiclesArray);
         spinnerVehicle.setAdapter(vehicleAdapter);
 
         listFuelType = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.fuelTypesArray)));
@@ -115,9 +115,9 @@ public class StatsActivity extends DrawerActivity {
 
         // As with vehicles, position 0 is "all fuel types" and the positions line up with
         // listFuelType.
-        String[] fuelTypesFromCursor = listFuelType.toArray(new String[listFuelType.size()]);
+        String[] fuelTypesArray = listFuelType.toArray(new String[listFuelType.size()]);
 
-        fuelTypeAdapter = new SpinnerBigAdapter(this, android.R.layout.simple_spinner_item, fuelTypesFromCursor);
+        fuelTypeAdapter = new SpinnerBigAdapter(this, android.R.layout.simple_spinner_item, fuelTypesArray);
         spinnerFuelType.setAdapter(fuelTypeAdapter);
 
         btnWeek.setOnClickListener(new View.OnClickListener() {

@@ -119,15 +119,14 @@ public class StatsResultActivity extends AppCompatActivity {
         double totPriceSum = 0;
         String fuelTypeLocal = "";
         // Each flag pairs with a *Local value that holds the first non-empty type found. The flag
-        // turns true once a later record differs: congruences for fuel type, 2 for quantity unit,
-        // 3 for distance unit, 4 for currency.
-        boolean congruences = false; //se true significa che ho trovato differenze nelle tipologie di carburante
+        // turns true once a later record differs.
+        boolean mixedFuelTypes = false; //se true significa che ho trovato differenze nelle tipologie di carburante
         String qtyTypeLocal = "";
-        boolean congruences2 = false;
+        boolean mixedQtyTypes = false;
         String distanceTypeLocal = "";
-        boolean congruences3 = false;
+        boolean mixedDistanceTypes = false;
         String currencyTypeLocal = "";
-        boolean congruences4 = false;
+        boolean mixedCurrencyTypes = false;
         for (Consumption consumption : consumptionsFiltered) {
             qt += consumption.qty;
             dist += consumption.distance;
@@ -139,28 +138,28 @@ public class StatsResultActivity extends AppCompatActivity {
                 distanceTypeLocal = consumption.distanceType;
             }
             if(!consumption.distanceType.equals(distanceTypeLocal)){
-                congruences3 = true;
+                mixedDistanceTypes = true;
             }
 
             if(currencyTypeLocal.equals("")){
                 currencyTypeLocal = consumption.currencyType;
             }
             if(!consumption.currencyType.equals(currencyTypeLocal)){
-                congruences4 = true;
+                mixedCurrencyTypes = true;
             }
 
             if(fuelTypeLocal.equals("")){
                 fuelTypeLocal = consumption.fuelType;
             }
             if(!consumption.fuelType.equals(fuelTypeLocal)){
-                congruences = true;
+                mixedFuelTypes = true;
             }
 
             if(qtyTypeLocal.equals("")){
                 qtyTypeLocal = consumption.qtyType;
             }
             if(!consumption.qtyType.equals(qtyTypeLocal)){
-                congruences2 = true;
+                mixedQtyTypes = true;
             }
         }
 
@@ -189,18 +188,18 @@ public class StatsResultActivity extends AppCompatActivity {
         costPerDistanceType.setText(currencyPerQtyType);
         totalPriceType.setText(currencyTypeLocal);
 
-        if(congruences || congruences2 || congruences3 || congruences4){
+        if(mixedFuelTypes || mixedQtyTypes || mixedDistanceTypes || mixedCurrencyTypes){
             String warning = "";
-            if(congruences4){
+            if(mixedCurrencyTypes){
                 warning += getResources().getString(R.string.currencyType) + ", ";
             }
-            if(congruences){
+            if(mixedFuelTypes){
                 warning += getResources().getString(R.string.fuelType)+ ", ";
             }
-            if(congruences3){
+            if(mixedDistanceTypes){
                 warning += getResources().getString(R.string.measureUnit) + ", ";
             }
-            if(congruences2){
+            if(mixedQtyTypes){
                 warning += getResources().getString(R.string.qtyType) + ", ";
             }
             // Each part ends in ", ", so the last two characters are cut. At least one flag is set
