@@ -189,13 +189,11 @@ public class ImportExportActivity extends DrawerActivity {
      * whether to overwrite. An unrecognised code is shown as raw text.
      */
     private void showResponseExport(String response) {
-        final String resp = response;
-
         runOnUiThread(new Runnable() {
             public void run() {
-                // resp must not be null, because a switch on a null String throws
+                // response must not be null, because a switch on a null String throws
                 // NullPointerException.
-                switch (resp) {
+                switch (response) {
                     case Consts.Reponses.NOT_VALID_PASSWORD: {
                         Toast.makeText(
                                 getApplicationContext(),
@@ -260,7 +258,7 @@ public class ImportExportActivity extends DrawerActivity {
                     default:
                         Toast.makeText(
                                 getApplicationContext(),
-                                "Unknown response: " + resp,
+                                "Unknown response: " + response,
                                 Toast.LENGTH_SHORT
                         ).show();
                 }
@@ -273,11 +271,10 @@ public class ImportExportActivity extends DrawerActivity {
      * cloudImport.
      */
     private void showResponseImport(String response) {
-        final String resp = response;
         runOnUiThread(new Runnable() {
             public void run() {
                 // Any response other than a known error code is the exported consumption data
-                switch(resp) {
+                switch(response) {
                     case Consts.Reponses.NOT_VALID_USERNAME: {
                         Toast.makeText(
                                 getApplicationContext(),
@@ -309,7 +306,7 @@ public class ImportExportActivity extends DrawerActivity {
                     default: {
                         // There is no size check here, so the merge/replace dialog appears even if
                         // the conversion yields zero consumptions.
-                        final ArrayList<Consumption> cons = Utils.ConvertStringToConsumptions(resp);
+                        final ArrayList<Consumption> cons = Utils.ConvertStringToConsumptions(response);
                         mergeOrReplaceConsumptions(cons);
                     }
                 }
