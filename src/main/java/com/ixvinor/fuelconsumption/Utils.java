@@ -311,11 +311,12 @@ public class Utils {
         while (i < consumptions.size()) {
             String label = format.format(new Date(consumptions.get(i).date));
             double price = 0, distance = 0, qty = 0;
-            for (; i < consumptions.size() && label.equals(format.format(new Date(consumptions.get(i).date))); i++) {
+            do {
                 price += consumptions.get(i).totalPrice;
                 distance += consumptions.get(i).distance;
                 qty += consumptions.get(i).qty;
-            }
+                i++;
+            } while (i < consumptions.size() && label.equals(format.format(new Date(consumptions.get(i).date))));
             double[] values = {price, distance, qty > 0 ? distance / qty : 0, qty};
             entries.add(new BarEntry((float) values[valueType], labels.size()));
             labels.add(label);
